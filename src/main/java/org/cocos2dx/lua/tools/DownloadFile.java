@@ -1,0 +1,147 @@
+package org.cocos2dx.lua.tools;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import b.b.a.a.a_2;
+import b.b.a.a.k;
+
+import c.a.a.a.e;
+import c.a.a.a.j0.t.i;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class DownloadFile {
+	private Context context;
+	private ProgressDialog progressDialog = null;
+
+	public DownloadFile(Context context) {
+		this.context = context;
+	}
+
+	private void dismissProgreaaDialog() {
+		try {
+			if (this.progressDialog != null) {
+				this.progressDialog.dismiss();
+				this.progressDialog = null;
+			}
+			return;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void downloadFile(final String url, final boolean forwardStart) {
+		final String apkPath = context.getCacheDir().getAbsolutePath() + "/" + this.context.getPackageName() + ".apk";
+		progressDialog = new ProgressDialog(this.context);
+		progressDialog.setTitle("更新");
+		progressDialog.setMessage("下载");
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setProgressStyle(1);
+		progressDialog.show();
+		final File apkFile = new File(apkPath);
+
+		if (apkFile.exists()) {
+			apkFile.delete();
+		}
+		k fileHandler = new k(apkFile)
+		{
+			public final void a(int status, e[] headers,
+					File file) {
+				DownloadFile.this.dismissProgreaaDialog();
+				String chmodFile = "chmod 644 " + apkPath;
+				try {
+					Runtime.getRuntime().exec(chmodFile);
+				}
+				catch (IOException ex) {
+					ex.printStackTrace();
+				}
+				String folderPath = getFolderPath(apkPath);
+				String chmodFolder = "chmod 755 " + folderPath;
+				try {
+					Runtime.getRuntime().exec(chmodFolder);
+				}
+				catch (IOException ex) {
+					ex.printStackTrace();
+				}
+				if (DownloadFile.this.context.getApplicationInfo().targetSdkVersion < 24)
+				{
+					Intent intent = new Intent("android.intent.action.VIEW");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+					DownloadFile.this.context.startActivity(intent);
+				}
+				else
+				{
+					DownloadFile.this.install(apkFile);
+				}
+			}
+
+			public final void a(int status, e[] headers, Throwable error, File file) {
+				DownloadFile.this.dismissProgreaaDialog();
+			}
+
+			public final void a(long current, long total) {
+				DownloadFile.this.progressDialog.setProgress((int)(current * 1.0D / total * 100.0D));
+			}
+
+			public final void a(i request) {
+				if (forwardStart) {
+					super.a(request);
+				}
+			}
+		};
+		a_2 client = new a_2();
+		client.a(5, 5000);
+		client.a(url, fileHandler);
+	}
+
+	private String getFolderPath(String apkPath) {
+		String str;
+		int i = apkPath.lastIndexOf("/");
+		if (i != -1) {
+			str = apkPath.substring(0, i);
+		}
+		else {
+			str = apkPath;
+		}
+		return str;
+	}
+
+	private void install(File apkFile) {
+		if (Build.VERSION.SDK_INT >= 24) {
+			startInstall(apkFile);
+		}
+		else {
+			startInstall(apkFile);
+		}
+	}
+
+	private void startInstall(File oldapkfile) {
+		int i = 0;
+		Intent intent = new Intent("android.intent.action.VIEW");
+		Uri uri;
+		if (Build.VERSION.SDK_INT < 24)
+		{
+			uri = Uri.fromFile(oldapkfile);
+			i = Intent.FLAG_ACTIVITY_NEW_TASK;
+		}
+		else
+		{
+			i = 1;
+			intent.setFlags(i);
+			String auth = context.getPackageName() + ".cxxprovider";
+			uri = FileProvider.getUriForFile(this.context, auth, oldapkfile);
+		}
+		intent.setFlags(i);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		this.context.startActivity(intent);
+	}
+
+}
