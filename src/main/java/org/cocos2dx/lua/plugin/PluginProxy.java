@@ -99,9 +99,11 @@ public class PluginProxy {
     }
 
     public static void setWxLoginResultCallback(int callbackId) {
+        PluginProxy.connection.registerLoginResultReceiver(callbackId);
     }
 
     public static void setShareResultCallback(int callbackId) {
+        PluginProxy.connection.registerShareResultReceiver(callbackId);
     }
 
 }

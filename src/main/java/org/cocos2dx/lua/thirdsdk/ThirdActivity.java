@@ -150,7 +150,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
         });
     }
 
-    private static void loginResult(String openid, String access_token, String result, String msg) {
+    public static void loginResult(String openid, String access_token, String result, String msg) {
         JSONObject loginObject = new JSONObject();
         try {
             loginObject.put("openid", openid);
@@ -271,7 +271,7 @@ public class ThirdActivity extends LuaFuncCallActivity {
             payParam = payObject.toString();
             Log.e("支付结果",payParam);
 
-            CallBackForCocos2dx(payParam,payCallBackId);
+            CallBackForCocos2dx(payParam,SdkActivity.payCallBackId);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -7,11 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import b.b.a.a.a_2;
-import b.b.a.a.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
-import c.a.a.a.e;
-import c.a.a.a.j0.t.i;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,9 +49,9 @@ public final class DownloadFile {
 		if (apkFile.exists()) {
 			apkFile.delete();
 		}
-		k fileHandler = new k(apkFile)
+		FileAsyncHttpResponseHandler fileHandler = new FileAsyncHttpResponseHandler(apkFile)
 		{
-			public final void a(int status, e[] headers,
+			public final void onSuccess(int status, Header[] headers,
 					File file) {
 				DownloadFile.this.dismissProgreaaDialog();
 				String chmodFile = "chmod 644 " + apkPath;
@@ -83,23 +82,23 @@ public final class DownloadFile {
 				}
 			}
 
-			public final void a(int status, e[] headers, Throwable error, File file) {
+			public final void onFailure(int status, Header[] headers, Throwable error, File file) {
 				DownloadFile.this.dismissProgreaaDialog();
 			}
 
-			public final void a(long current, long total) {
+			public final void onProgress(long current, long total) {
 				DownloadFile.this.progressDialog.setProgress((int)(current * 1.0D / total * 100.0D));
 			}
 
-			public final void a(i request) {
+			public final void onStart() {
 				if (forwardStart) {
-					super.a(request);
+					super.onStart();
 				}
 			}
 		};
-		a_2 client = new a_2();
-		client.a(5, 5000);
-		client.a(url, fileHandler);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setMaxRetriesAndTimeout(5, 5000);
+		client.get(url, fileHandler);
 	}
 
 	private String getFolderPath(String apkPath) {

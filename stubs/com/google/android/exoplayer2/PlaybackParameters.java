@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: speed and pitch.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: the player's listener.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.h.s;
+import com.google.android.exoplayer2.j.g;
+
+public interface Player {
+    interface EventListener {
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onTimelineChanged(Timeline timeline, Object manifest, int reason);
+
+        void onTracksChanged(s trackGroups, g trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerError(ExoPlaybackException error);
+
+        void onPositionDiscontinuity(int reason);
+
+        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+
+        void onRepeatModeChanged(int repeatMode);
+
+        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
+
+        void onSeekProcessed();
+    }
+}
