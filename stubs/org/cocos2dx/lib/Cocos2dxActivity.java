@@ -7,7 +7,7 @@ package org.cocos2dx.lib;
 import android.app.Activity;
 
 public class Cocos2dxActivity extends Activity {
-    protected boolean enableVirtualButton = true;
+    public boolean enableVirtualButton = true;
 
     public void setEnableVirtualButton(boolean value) {
         enableVirtualButton = value;
