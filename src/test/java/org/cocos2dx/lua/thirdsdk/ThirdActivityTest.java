@@ -46,7 +46,7 @@ public class ThirdActivityTest {
     }
 
     /** What Lua received, as the engine stand-in logged it. */
-    static List<String> lua() {
+    public static List<String> lua() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lua")) {
             messages.add(item.msg);
