@@ -209,10 +209,6 @@ public class SimpleExoPlayer implements Player {
         this.volume = volume;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public void stop() {
         setState(STATE_IDLE);
     }
