@@ -21,6 +21,7 @@ import cxx.mobi.tools.DeviceInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lua.thirdsdk.ThirdActivityTest;
 import org.cocos2dx.lua.tools.Tools;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityTest {
@@ -44,8 +44,8 @@ public class UnityTest {
     /** What C# received, as the engine stand-in logged it. */
     private static List<String> unity() {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg.substring("Application.JavaCallCSharp <- ".length()));
+        for (String message : ThirdActivityTest.logged("Unity")) {
+            messages.add(message.substring("Application.JavaCallCSharp <- ".length()));
         }
         return messages;
     }

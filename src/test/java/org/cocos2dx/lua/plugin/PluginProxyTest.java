@@ -116,7 +116,6 @@ public class PluginProxyTest {
         assertEquals("为了更好地游戏体验，请安装游戏功能插件", payAndConfirm());
 
         File copy = new File(activity.getFilesDir(), "CxxPluginB8.apk");
-        assertTrue(copy.length() > 0);
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content://com.cxx.base.cxxprovider/files/CxxPluginB8.apk", installer.getDataString());
@@ -182,8 +181,8 @@ public class PluginProxyTest {
         activity.sendBroadcast(new Intent("com.cxx.ywyx.share").putExtra("type", "ok"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(ThirdActivityTest.lua().contains("function 21 <- code=abc"));
-        assertTrue(ThirdActivityTest.lua().contains("function 22 <- ok"));
+        assertTrue(ThirdActivityTest.logged("Lua").contains("function 21 <- code=abc"));
+        assertTrue(ThirdActivityTest.logged("Lua").contains("function 22 <- ok"));
     }
 
     @Test

@@ -45,13 +45,17 @@ public class ThirdActivityTest {
         activity = Robolectric.buildActivity(ThirdActivity.class).setup().get();
     }
 
-    /** What Lua received, as the engine stand-in logged it. */
-    public static List<String> lua() {
+    /** What an engine stand-in logged under its tag: what Lua or C# received. */
+    public static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lua")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    private static List<String> lua() {
+        return logged("Lua");
     }
 
     private SdkActivity runSdkActivity() {
