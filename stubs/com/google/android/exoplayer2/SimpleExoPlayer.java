@@ -39,7 +39,6 @@ public class SimpleExoPlayer implements Player {
     private static final int[] RENDERER_TYPES = {2, 1, 3};
     private static final String[] RENDERER_MIME_PREFIXES = {"video/", "audio/", "text/"};
 
-    private final Context context;
     private final e trackSelector;
     private final List<EventListener> listeners = new ArrayList<>();
     private final List<VideoListener> videoListeners = new ArrayList<>();
@@ -54,7 +53,6 @@ public class SimpleExoPlayer implements Player {
     private float volume = 1f;
 
     SimpleExoPlayer(Context context, e trackSelector) {
-        this.context = context;
         this.trackSelector = trackSelector;
     }
 

@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -13,12 +12,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lua.tools.Tools;
 
 public class BaseActivity extends Cocos2dxActivity {
-    private static Activity mActivity;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = this;
         Tools.activity = this;
 
         // 崩溃上报: app id 与上报地址取自配置
@@ -28,6 +24,6 @@ public class BaseActivity extends Cocos2dxActivity {
 
     public static void initLoginInfo() {
         Log.i("LoginInfo", "initLoginInfo");
-        DeviceInfo.init(mActivity);
+        DeviceInfo.init(Tools.activity);
     }
 }
