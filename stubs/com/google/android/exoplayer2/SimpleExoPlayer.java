@@ -102,11 +102,11 @@ public class SimpleExoPlayer implements Player {
                                 format.getString(MediaFormat.KEY_LANGUAGE),
                                 format.getInteger(MediaFormat.KEY_BIT_RATE, Format.NO_VALUE),
                                 format.getInteger(MediaFormat.KEY_IS_DEFAULT, 0)));
+                        if (renderer == 0) {
+                            width = format.getInteger(MediaFormat.KEY_WIDTH);
+                            height = format.getInteger(MediaFormat.KEY_HEIGHT);
+                        }
                     }
-                }
-                if (mime != null && mime.startsWith("video/")) {
-                    width = format.getInteger(MediaFormat.KEY_WIDTH);
-                    height = format.getInteger(MediaFormat.KEY_HEIGHT);
                 }
             }
         } catch (IOException | RuntimeException ex) {
@@ -126,7 +126,6 @@ public class SimpleExoPlayer implements Player {
                     ? new s() : new s(new r(rendererTracks.toArray(new Format[0])));
         }
         trackSelector.a(rendererGroups);
-        basePositionMs = 0;
         bufferedPercentage = 100;
         setState(STATE_READY);
         if (width > 0 && height > 0) {
