@@ -2,8 +2,9 @@
  * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: the player.
  * It decodes and draws nothing. On prepare it reads the media's duration and tracks with Android's
  * MediaExtractor, hands the tracks to the track selector (one group per renderer: video, audio,
- * text), reports buffering then ready (or an error), the video size and the first frame. While it
- * plays, the position moves with the system clock times the speed, and at the duration it ends.
+ * text), reports buffering then ready (or an error), the video size and the first frame, and the
+ * state again when play or pause changes. Track ids are the container's. While it plays, the
+ * position moves with the system clock times the speed, and at the duration it ends.
  */
 package com.google.android.exoplayer2;
 
@@ -98,7 +99,7 @@ public class SimpleExoPlayer implements Player {
                 for (int renderer = 0; renderer < RENDERER_TYPES.length; renderer++) {
                     if (mime != null && mime.startsWith(RENDERER_MIME_PREFIXES[renderer])) {
                         List<Format> rendererTracks = tracks.get(renderer);
-                        rendererTracks.add(new Format(String.valueOf(rendererTracks.size()),
+                        rendererTracks.add(new Format(String.valueOf(format.getInteger(MediaFormat.KEY_TRACK_ID, t + 1)),
                                 format.getString(MediaFormat.KEY_LANGUAGE),
                                 format.getInteger(MediaFormat.KEY_BIT_RATE, Format.NO_VALUE),
                                 format.getInteger(MediaFormat.KEY_IS_DEFAULT, 0)));
@@ -180,7 +181,11 @@ public class SimpleExoPlayer implements Player {
 
     public void setPlayWhenReady(boolean playWhenReady) {
         rebase();
+        boolean changed = this.playWhenReady != playWhenReady;
         this.playWhenReady = playWhenReady;
+        if (changed) {
+            setState(state);
+        }
     }
 
     public void seekTo(long positionMs) {

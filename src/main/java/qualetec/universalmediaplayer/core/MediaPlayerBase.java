@@ -11,6 +11,7 @@ public interface MediaPlayerBase {
     enum PlayerStates {
         Opening,
         Buffering,
+        Playing,
         Paused,
         Stopped,
         EndReached,

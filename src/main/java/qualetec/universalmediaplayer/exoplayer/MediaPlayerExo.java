@@ -163,8 +163,6 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
                 newState = PlayerStates.EndReached;
                 break;
             }
-            // There is no break here, so reaching ready falls through to default: newState stays
-            // null and no event is sent for this state.
             case 3: { // ready
                 // Only the first ready state or first rendered frame, whichever comes first,
                 // applies the volume and rate stored before the player existed, and resets the
@@ -175,6 +173,9 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
                     mTmpPosition = mMediaPlayer.getCurrentPosition();
                 }
                 mIsReady = true;
+                // Ready while paused is no Playing event: pause sends its own Paused event.
+                newState = playWhenReady ? PlayerStates.Playing : null;
+                break;
             }
             default: {
                 newState = null;
@@ -342,9 +343,7 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
         if (trackGroup != null) {
             for (int i = 0; i < trackGroup.a; i++) {
                 if (trackGroup.a(i).selectionFlags == 1) {
-                    // Unlike getAudioTrack, this returns the track's id parsed as an int, not its
-                    // index. A non-numeric id throws NumberFormatException.
-                    return Integer.parseInt(trackGroup.a(i).id);
+                    return i;
                 }
             }
         }

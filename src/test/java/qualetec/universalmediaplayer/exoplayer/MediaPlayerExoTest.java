@@ -66,7 +66,7 @@ public class MediaPlayerExoTest {
         assertFalse(player.isPlaying());
         player.play();
 
-        assertEquals(Arrays.asList("Opening", "Buffering:0.0"), events);
+        assertEquals(Arrays.asList("Opening", "Buffering:0.0", "Playing"), events);
         assertTrue(player.isReady());
         assertTrue(player.isPlaying());
         assertEquals(10000, player.duration());
@@ -84,16 +84,18 @@ public class MediaPlayerExoTest {
     }
 
     @Test
-    public void pauseOnlyWhenReadyAndStopLetsTheNextPlayOpenAgain() {
+    public void pauseOnlyWhenReadyPlayResumesAndStopLetsTheNextPlayOpenAgain() {
         player.pause();
         assertTrue(events.isEmpty());
         player.play();
         player.pause();
         assertFalse(player.isPlaying());
+        player.play();
         player.stop();
         player.play();
 
-        assertEquals(Arrays.asList("Opening", "Buffering:0.0", "Paused", "Stopped", "Opening", "Buffering:0.0"), events);
+        assertEquals(Arrays.asList("Opening", "Buffering:0.0", "Playing", "Paused", "Playing", "Stopped",
+                "Opening", "Buffering:0.0", "Playing"), events);
         assertTrue(player.isPlaying());
     }
 
