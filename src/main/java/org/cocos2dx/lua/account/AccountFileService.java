@@ -31,7 +31,7 @@ public class AccountFileService {
         if (value == null) {
             sb.append("\"" + key + "\":\"\"");
         } else {
-            sb.append("\"" + key + "\":\"" + value + "\"");
+            sb.append("\"" + key + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
         }
         return sb.toString();
     }
@@ -83,8 +83,10 @@ public class AccountFileService {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             rout.close();
+            srcfs.delete();
         }
         return record_str;
     }

@@ -15,6 +15,8 @@ public class FileSdcard {
 	private static final String ACCOUNT_COUNT_FILE = "info";
 	private static final String CXX_DIR = "/com.cxx/";
 	private static int count;
+	// 已读到保存的注册次数, 或已写入更新的次数
+	private static boolean countKnown;
 	// 后台读取已保存的注册次数
 	static {
 		new AsyncTask<Void, Void, String>() {
@@ -25,16 +27,21 @@ public class FileSdcard {
 			@Override
 			protected void onPostExecute(String s) {
 				super.onPostExecute(s);
-				if (!TextUtils.isEmpty(s)){
-					try {
-						count = Integer.parseInt(s.trim());
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
-				}
+				setSavedCount(s);
 			}
 		}.execute();
 
+	}
+	// 读到的次数不覆盖已知的次数
+	private static synchronized void setSavedCount(String s) {
+		if (!countKnown && !TextUtils.isEmpty(s)){
+			try {
+				count = Integer.parseInt(s.trim());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		countKnown = true;
 	}
 	public static String readFile(String filename){
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -63,12 +70,18 @@ public class FileSdcard {
 			Log.i("cxx","----------------cxx" + res);
 			input.close();
 			return res;
-		}catch(Exception e){}		
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		
 		return "";
 	}
 
-	public static int readRegisterCount(){
+	public static synchronized int readRegisterCount(){
+		// 后台还没读完时, 在这里读
+		if (!countKnown) {
+			setSavedCount(readFile(ACCOUNT_COUNT_FILE));
+		}
 		return count;
 	}
 
@@ -107,7 +120,10 @@ public class FileSdcard {
 	}
 
 	public static void writeRegisterCount(final int  value) {
-		count = value;
+		synchronized (FileSdcard.class) {
+			count = value;
+			countKnown = true;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -51,8 +53,8 @@ public class AccountsTest {
         AccountFileService service = new AccountFileService(context);
         assertEquals("", service.fileReadAccountRecordList());
 
-        writeOldAccountFile("alice", "pw1", "bob", "");
-        assertEquals("[{\"account\":\"alice\",\"password\":\"pw1\"},{\"account\":\"bob\",\"password\":\"\"}]",
+        writeOldAccountFile("alice", "p\"w\\1", "bob", "");
+        assertEquals("[{\"account\":\"alice\",\"password\":\"p\\\"w\\\\1\"},{\"account\":\"bob\",\"password\":\"\"}]",
                 service.fileReadAccountRecordList());
         assertFalse(new File(context.getFilesDir(), "accsrc.txt").exists());
 
@@ -73,11 +75,14 @@ public class AccountsTest {
         File info = new File(Environment.getExternalStorageDirectory(), "com.cxx/info");
         info.getParentFile().mkdirs();
         Files.write(info.toPath(), "4".getBytes());
-        // the first use loads the class, which reads the count saved by an earlier run
-        waitFor(() -> FileSdcard.readRegisterCount() == 4);
+        // the first use loads the class, which reads the count saved by an earlier run in the background;
+        // a read before that ends, and a write, must not lose to it
         assertEquals(4, FileSdcard.readRegisterCount());
-
         FileSdcard.writeRegisterCount(5);
+        FutureTask<Void> afterLoad = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterLoad);
+        afterLoad.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, FileSdcard.readRegisterCount());
         waitFor(() -> FileSdcard.readFile("info").equals("5\n"));
         assertEquals("5\n", FileSdcard.readFile("info"));
