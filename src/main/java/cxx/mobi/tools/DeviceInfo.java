@@ -72,9 +72,8 @@ public class DeviceInfo {
         // return null.
         String address = "02:00:00:00:00:00";
 
-        try {
-            File macFile = new File("/sys/class/net/wlan0/address");
-            BufferedReader reader = new BufferedReader(new FileReader(macFile));
+        File macFile = new File("/sys/class/net/wlan0/address");
+        try (BufferedReader reader = new BufferedReader(new FileReader(macFile))) {
             address = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();

@@ -206,7 +206,7 @@ public class HostPluginConnection {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXLOGIN_ACTION);
         LoginResultReceiver receiver = new LoginResultReceiver();
-        context.registerReceiver(receiver, filter);
+        registerPluginResultReceiver(receiver, filter);
     }
 
     public void registerShareResultReceiver(int callbackId) {
@@ -214,7 +214,19 @@ public class HostPluginConnection {
         IntentFilter filter = new IntentFilter();
         filter.addAction(SHARE_ACTION);
         ShareResultReceiver receiver = new ShareResultReceiver();
-        context.registerReceiver(receiver, filter);
+        registerPluginResultReceiver(receiver, filter);
+    }
+
+    /**
+     * 插件是另一个应用: 只收持有本应用签名权限的应用发来的结果
+     */
+    private void registerPluginResultReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        String permission = context.getPackageName() + ".permission.PLUGIN_RESULT";
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, permission, null);
+        }
     }
 
 //=========================================== 以下为安裝新插件的函數 =================================================
@@ -223,10 +235,9 @@ public class HostPluginConnection {
      * 拷贝安装文件到存储目录
      */
     final boolean installPluginApk() {
-        try {
-            InputStream is = this.context.getAssets().open(PLUGIN_FILE_NAME);
+        try (InputStream is = this.context.getAssets().open(PLUGIN_FILE_NAME);
+             FileOutputStream fos = context.openFileOutput(PLUGIN_FILE_NAME, Context.MODE_PRIVATE)) {
             File file = new File(this.context.getFilesDir(), PLUGIN_FILE_NAME);
-            FileOutputStream fos = context.openFileOutput(PLUGIN_FILE_NAME, Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             int count = 0;
             while ((count = is.read(buffer)) != -1) {
@@ -236,8 +247,9 @@ public class HostPluginConnection {
             fos.close();
             is.close();
 
-            chmod("777", file.getAbsolutePath());
-            chmod("777", getFolderPath(file.getAbsolutePath()));
+            // 安装器只需读取文件, 穿过目录
+            chmod("644", file.getAbsolutePath());
+            chmod("711", getFolderPath(file.getAbsolutePath()));
             final int targetSdkVersion = this.context.getApplicationInfo().targetSdkVersion;
             if (targetSdkVersion < 24) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -324,8 +336,10 @@ public class HostPluginConnection {
         try {
             String command = "chmod " + permission + " " + path;
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
-        } catch (IOException e) {
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

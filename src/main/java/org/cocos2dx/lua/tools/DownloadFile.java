@@ -56,17 +56,21 @@ public final class DownloadFile {
 				DownloadFile.this.dismissProgreaaDialog();
 				String chmodFile = "chmod 644 " + apkPath;
 				try {
-					Runtime.getRuntime().exec(chmodFile);
+					Process process = Runtime.getRuntime().exec(chmodFile);
+					process.waitFor();
+					process.destroy();
 				}
-				catch (IOException ex) {
+				catch (IOException | InterruptedException ex) {
 					ex.printStackTrace();
 				}
 				String folderPath = getFolderPath(apkPath);
 				String chmodFolder = "chmod 755 " + folderPath;
 				try {
-					Runtime.getRuntime().exec(chmodFolder);
+					Process process = Runtime.getRuntime().exec(chmodFolder);
+					process.waitFor();
+					process.destroy();
 				}
-				catch (IOException ex) {
+				catch (IOException | InterruptedException ex) {
 					ex.printStackTrace();
 				}
 				if (DownloadFile.this.context.getApplicationInfo().targetSdkVersion < 24)
@@ -84,10 +88,13 @@ public final class DownloadFile {
 
 			public final void onFailure(int status, Header[] headers, Throwable error, File file) {
 				DownloadFile.this.dismissProgreaaDialog();
+				error.printStackTrace();
 			}
 
 			public final void onProgress(long current, long total) {
-				DownloadFile.this.progressDialog.setProgress((int)(current * 1.0D / total * 100.0D));
+				// 服务器没给长度时不显示进度
+				if (total > 0)
+					DownloadFile.this.progressDialog.setProgress((int)(current * 1.0D / total * 100.0D));
 			}
 
 			public final void onStart() {

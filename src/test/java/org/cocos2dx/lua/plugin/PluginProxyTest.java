@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.cocos2dx.lua.thirdsdk.ThirdActivity;
 import org.cocos2dx.lua.thirdsdk.ThirdActivityTest;
@@ -120,6 +121,9 @@ public class PluginProxyTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content://com.cxx.base.cxxprovider/files/CxxPluginB8.apk", installer.getDataString());
         assertEquals("com.cxx.and.yyddz", activity.getPackageManager().getPackageArchiveInfo(copy.getPath(), 0).packageName);
+        // the installer may read the copy, and no other app may change it or list the folder
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(copy.toPath())));
+        assertEquals("rwx--x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(copy.getParentFile().toPath())));
     }
 
     @Test
@@ -173,10 +177,16 @@ public class PluginProxyTest {
     }
 
     @Test
-    public void loginAndShareBroadcastsReachTheirLuaFunctions() {
+    public void loginAndShareBroadcastsReachTheirLuaFunctionsOnlyFromThePlugin() {
         init(6, false);
         PluginProxy.setWxLoginResultCallback(21);
         PluginProxy.setShareResultCallback(22);
+        // a sender without the plugin's permission is not heard
+        activity.sendBroadcast(new Intent("com.cxx.ywyx.wxlogin").putExtra("loginParam", "code=forged"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ThirdActivityTest.logged("Lua").contains("function 21 <- code=forged"));
+
+        shadowOf(activity.getApplication()).grantPermissions("com.cxx.base.permission.PLUGIN_RESULT");
         activity.sendBroadcast(new Intent("com.cxx.ywyx.wxlogin").putExtra("loginParam", "code=abc"));
         activity.sendBroadcast(new Intent("com.cxx.ywyx.share").putExtra("type", "ok"));
         shadowOf(Looper.getMainLooper()).idle();
