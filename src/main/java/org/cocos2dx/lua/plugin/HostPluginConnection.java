@@ -45,6 +45,9 @@ public class HostPluginConnection {
 
     private static int LoginResultCallBackId = -1;
     private static int shareResultCallBackId = -1;
+    // 只注册一次, 之后只换回调
+    private LoginResultReceiver loginResultReceiver;
+    private ShareResultReceiver shareResultReceiver;
 
     //安装新Plugin
     public static String PLUGIN_PACKAGE_NAME = "com.cxx.and.yyddz";
@@ -205,16 +208,20 @@ public class HostPluginConnection {
         this.LoginResultCallBackId = callbackId;
         IntentFilter filter = new IntentFilter();
         filter.addAction(WXLOGIN_ACTION);
-        LoginResultReceiver receiver = new LoginResultReceiver();
-        registerPluginResultReceiver(receiver, filter);
+        if (loginResultReceiver == null) {
+            loginResultReceiver = new LoginResultReceiver();
+            registerPluginResultReceiver(loginResultReceiver, filter);
+        }
     }
 
     public void registerShareResultReceiver(int callbackId) {
         this.shareResultCallBackId = callbackId;
         IntentFilter filter = new IntentFilter();
         filter.addAction(SHARE_ACTION);
-        ShareResultReceiver receiver = new ShareResultReceiver();
-        registerPluginResultReceiver(receiver, filter);
+        if (shareResultReceiver == null) {
+            shareResultReceiver = new ShareResultReceiver();
+            registerPluginResultReceiver(shareResultReceiver, filter);
+        }
     }
 
     /**
