@@ -5,10 +5,10 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.j.e;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 public final class ExoPlayerFactory {
-    public static SimpleExoPlayer newSimpleInstance(Context context, e trackSelector) {
+    public static SimpleExoPlayer newSimpleInstance(Context context, MappingTrackSelector trackSelector) {
         return new SimpleExoPlayer(context, trackSelector);
     }
 }

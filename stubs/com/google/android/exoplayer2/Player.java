@@ -3,8 +3,8 @@
  */
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.h.s;
-import com.google.android.exoplayer2.j.g;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
     interface EventListener {
@@ -12,7 +12,7 @@ public interface Player {
 
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 
-        void onTracksChanged(s trackGroups, g trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         void onLoadingChanged(boolean isLoading);
 

@@ -14,11 +14,11 @@ import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.g.f;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.r;
-import com.google.android.exoplayer2.h.s;
-import com.google.android.exoplayer2.j.e;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SimpleExoPlayer implements Player {
     private static final int[] RENDERER_TYPES = {2, 1, 3};
     private static final String[] RENDERER_MIME_PREFIXES = {"video/", "audio/", "text/"};
 
-    private final e trackSelector;
+    private final MappingTrackSelector trackSelector;
     private final List<EventListener> listeners = new ArrayList<>();
     private final List<VideoListener> videoListeners = new ArrayList<>();
     private Surface surface;
@@ -53,7 +53,7 @@ public class SimpleExoPlayer implements Player {
     private float speed = 1f;
     private float volume = 1f;
 
-    SimpleExoPlayer(Context context, e trackSelector) {
+    SimpleExoPlayer(Context context, MappingTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
@@ -65,7 +65,7 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-    public void addMetadataOutput(f output) {
+    public void addMetadataOutput(MetadataOutput output) {
     }
 
     public void addVideoListener(VideoListener listener) {
@@ -76,7 +76,7 @@ public class SimpleExoPlayer implements Player {
         this.surface = surface;
     }
 
-    public void prepare(k mediaSource, boolean resetPosition, boolean resetState) {
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         setState(STATE_BUFFERING);
         List<List<Format>> tracks = new ArrayList<>();
         for (int i = 0; i < RENDERER_TYPES.length; i++) {
@@ -120,13 +120,13 @@ public class SimpleExoPlayer implements Player {
             extractor.release();
         }
 
-        s[] rendererGroups = new s[RENDERER_TYPES.length];
+        TrackGroupArray[] rendererGroups = new TrackGroupArray[RENDERER_TYPES.length];
         for (int renderer = 0; renderer < RENDERER_TYPES.length; renderer++) {
             List<Format> rendererTracks = tracks.get(renderer);
             rendererGroups[renderer] = rendererTracks.isEmpty()
-                    ? new s() : new s(new r(rendererTracks.toArray(new Format[0])));
+                    ? new TrackGroupArray() : new TrackGroupArray(new TrackGroup(rendererTracks.toArray(new Format[0])));
         }
-        trackSelector.a(rendererGroups);
+        trackSelector.setRendererTrackGroups(rendererGroups);
         bufferedPercentage = 100;
         setState(STATE_READY);
         if (width > 0 && height > 0) {

@@ -13,21 +13,28 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.g.f;
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.r;
-import com.google.android.exoplayer2.h.s;
-import com.google.android.exoplayer2.h.x.j;
-import com.google.android.exoplayer2.j.a_2;
-import com.google.android.exoplayer2.j.c_2;
-import com.google.android.exoplayer2.j.d;
-import com.google.android.exoplayer2.j.e;
-import com.google.android.exoplayer2.k.g;
-import com.google.android.exoplayer2.k.l;
-import com.google.android.exoplayer2.k.n;
-import com.google.android.exoplayer2.k.p;
-import com.google.android.exoplayer2.l.y;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -35,51 +42,51 @@ import java.util.ArrayList;
 import qualetec.universalmediaplayer.core.Constants;
 import qualetec.universalmediaplayer.core.MediaPlayerBase;
 
-public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f, SimpleExoPlayer.VideoListener {
+public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, MetadataOutput, SimpleExoPlayer.VideoListener {
     private SimpleExoPlayer mMediaPlayer;
-    private c_2 mTrackSelector;
+    private DefaultTrackSelector mTrackSelector;
     private float mVolume;
-    private g.a_2 mDataSourceFactory;
+    private DataSource.Factory mDataSourceFactory;
     private boolean mIsReady;
     private float mPlaybackRate = 1.0f;
     private OnEventListener mOnEventListener;
-    private k mMedia;
+    private MediaSource mMedia;
     private int mWidth;
     private int mHeight;
     private Surface mSurface;
     private Activity mActivity;
 
-    private l mBandMeter;
+    private DefaultBandwidthMeter mBandMeter;
     private long mTmpPosition;
     private String[] mMediaOptions;
     private String mUserAgent;
 
     public MediaPlayerExo() {
         mActivity = UnityPlayer.currentActivity;
-        mUserAgent = y.a(mActivity, getApplicationName(mActivity));
+        mUserAgent = Util.getUserAgent(mActivity, getApplicationName(mActivity));
 
-        mBandMeter = new l();
-        a_2.a_3 videoTrackSelectionFactory = new a_2.a_3(mBandMeter);
-        mTrackSelector = new c_2(videoTrackSelectionFactory);
+        mBandMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mBandMeter);
+        mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         mDataSourceFactory = buildDataSourceFactory(mUserAgent, mBandMeter);
     }
 
-    private g.a_2 buildDataSourceFactory(String userAgent, l bandwidthMeter) {
-        return new n(mActivity, bandwidthMeter, new p(userAgent, bandwidthMeter));
+    private DataSource.Factory buildDataSourceFactory(String userAgent, DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(mActivity, bandwidthMeter, new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
     }
 
-    private k buildMediaSource(Uri uri) {
-        int type = y.a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0: // DASH
-                return new com.google.android.exoplayer2.h.w.d.e(new com.google.android.exoplayer2.h.w.g.a_2(mDataSourceFactory), buildDataSourceFactory(mUserAgent, mBandMeter)).a(uri);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mDataSourceFactory), buildDataSourceFactory(mUserAgent, mBandMeter)).createMediaSource(uri);
             case 1: // SmoothStreaming
-                return new com.google.android.exoplayer2.h.y.d.b_2(new com.google.android.exoplayer2.h.y.a_2.a_3(mDataSourceFactory), buildDataSourceFactory(mUserAgent, mBandMeter)).a(uri);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mDataSourceFactory), buildDataSourceFactory(mUserAgent, mBandMeter)).createMediaSource(uri);
             case 2: // HLS
-                return new j.b_2(mDataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(mDataSourceFactory).createMediaSource(uri);
             case 3: // other
-                return new i.b_2(mDataSourceFactory).a(uri);
+                return new ExtractorMediaSource.Factory(mDataSourceFactory).createMediaSource(uri);
             // Any type other than 0 to 3 throws IllegalStateException, so setDataSource fails for
             // that URI.
             default: {
@@ -88,7 +95,7 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
         }
     }
 
-    private static final com.google.android.exoplayer2.j.f.a_2 FIXED_FACTORY = new d.a_2();
+    private static final TrackSelection.Factory FIXED_FACTORY = new FixedTrackSelection.Factory();
 
     private String getApplicationName(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -104,23 +111,23 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
      */
     private class TrackInfo {
         private int mRendererIndex;
-        private s mTrackGroups;
+        private TrackGroupArray mTrackGroups;
 
-        public TrackInfo(int rendererIndex, s trackGroups) {
+        public TrackInfo(int rendererIndex, TrackGroupArray trackGroups) {
             mRendererIndex = rendererIndex;
             mTrackGroups = trackGroups;
         }
 
-        public r GetDefaultTrackGroup() {
+        public TrackGroup GetDefaultTrackGroup() {
             // First track group, if there is any
-            return mTrackGroups.a > 0 ? mTrackGroups.a(0) : null;
+            return mTrackGroups.length > 0 ? mTrackGroups.get(0) : null;
         }
 
         public int GetRendererIndex() {
             return mRendererIndex;
         }
 
-        public s GetTrackGroups() {
+        public TrackGroupArray GetTrackGroups() {
             return mTrackGroups;
         }
     }
@@ -129,15 +136,15 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
      * Returns the first renderer of the requested type that has at least one track group. Returns
      * null when no mapped info exists or no renderer matches.
      */
-    private TrackInfo getTrackGroups(SimpleExoPlayer mediaPlayer, c_2 trackSelector, int rendererType) {
+    private TrackInfo getTrackGroups(SimpleExoPlayer mediaPlayer, DefaultTrackSelector trackSelector, int rendererType) {
         new ArrayList<>();
-        e.a_2 trackInfos = trackSelector.b();
+        MappingTrackSelector.MappedTrackInfo trackInfos = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfos == null) {
             return null;
         }
-        for (int i = 0; i < trackInfos.a; i++) {
-            s trackGroups = trackInfos.b(i);
-            if (trackGroups.a != 0) {
+        for (int i = 0; i < trackInfos.length; i++) {
+            TrackGroupArray trackGroups = trackInfos.getTrackGroups(i);
+            if (trackGroups.length != 0) {
                 int trackType = mediaPlayer.getRendererType(i);
                 if (trackType == rendererType) {
                     return new TrackInfo(i, trackGroups);
@@ -192,7 +199,7 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     }
 
     @Override
-    public void onTracksChanged(s trackGroups, com.google.android.exoplayer2.j.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -227,7 +234,7 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     }
 
     @Override
-    public void onMetadata(com.google.android.exoplayer2.g.a_2 metadata) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Override
@@ -266,14 +273,14 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     public int getAudioTrack() {
         // renderer type 1: audio
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 1);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            for (int i = 0; i < trackGroup.a; i++) {
+            for (int i = 0; i < trackGroup.length; i++) {
                 // selection flag 1: default track
-                if (trackGroup.a(i).selectionFlags == 1) {
+                if (trackGroup.getFormat(i).selectionFlags == 1) {
                     return i;
                 }
             }
@@ -289,12 +296,12 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public String getAudioTrackName(int index) {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 1);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            return ExpandedUtil.buildTrackName(trackGroup.a(index));
+            return ExpandedUtil.buildTrackName(trackGroup.getFormat(index));
         }
         return "";
     }
@@ -302,12 +309,12 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public int getAudioTracksLength() {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 1);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            return trackGroup.a;
+            return trackGroup.length;
         }
         return 0;
     }
@@ -336,13 +343,13 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     public int getSpuTrack() {
         // renderer type 3: text
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 3);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            for (int i = 0; i < trackGroup.a; i++) {
-                if (trackGroup.a(i).selectionFlags == 1) {
+            for (int i = 0; i < trackGroup.length; i++) {
+                if (trackGroup.getFormat(i).selectionFlags == 1) {
                     return i;
                 }
             }
@@ -358,12 +365,12 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public String getSpuTrackName(int index) {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 3);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            return ExpandedUtil.buildTrackName(trackGroup.a(index));
+            return ExpandedUtil.buildTrackName(trackGroup.getFormat(index));
         }
 
         return "";
@@ -372,12 +379,12 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public int getSpuTracksLength() {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 3);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
         if (trackGroup != null) {
-            return trackGroup.a;
+            return trackGroup.length;
         }
         return 0;
     }
@@ -481,18 +488,18 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public void setAudioTrack(int index) {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 1);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
-        c_2.f override = null;
+        DefaultTrackSelector.SelectionOverride override = null;
         // An index at or past the track count is ignored without error. The override always
         // targets group 0, the group the getters list.
-        if (trackGroup != null && (index < trackGroup.a)) {
-            override = new c_2.f(0, index);
+        if (trackGroup != null && (index < trackGroup.length)) {
+            override = new DefaultTrackSelector.SelectionOverride(0, index);
         }
         if (override != null) {
-            mTrackSelector.a(info.GetRendererIndex(), info.GetTrackGroups(), override);
+            mTrackSelector.setSelectionOverride(info.GetRendererIndex(), info.GetTrackGroups(), override);
         }
     }
 
@@ -535,16 +542,16 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, f,
     @Override
     public void setSpuTrack(int index) {
         TrackInfo info = getTrackGroups(mMediaPlayer, mTrackSelector, 3);
-        r trackGroup = null;
+        TrackGroup trackGroup = null;
         if (info != null) {
             trackGroup = info.GetDefaultTrackGroup();
         }
-        c_2.f override = null;
-        if (trackGroup != null && (index < trackGroup.a)) {
-            override = new c_2.f(0, index);
+        DefaultTrackSelector.SelectionOverride override = null;
+        if (trackGroup != null && (index < trackGroup.length)) {
+            override = new DefaultTrackSelector.SelectionOverride(0, index);
         }
         if (override != null) {
-            mTrackSelector.a(info.GetRendererIndex(), info.GetTrackGroups(), override);
+            mTrackSelector.setSelectionOverride(info.GetRendererIndex(), info.GetTrackGroups(), override);
         }
     }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: the SmoothStreaming chunk source and its factory.
+ */
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DefaultSsChunkSource {
+    public static final class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+    }
+}
