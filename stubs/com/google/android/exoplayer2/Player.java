@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: the player's listener.
+ * Stand-in for ExoPlayer 2.x (not served), under the names the media player uses: the player's states and listener.
  */
 package com.google.android.exoplayer2;
 
@@ -7,6 +7,11 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
     interface EventListener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 

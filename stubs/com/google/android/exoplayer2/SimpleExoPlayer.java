@@ -31,11 +31,6 @@ public class SimpleExoPlayer implements Player {
         void onRenderedFirstFrame();
     }
 
-    public static final int STATE_IDLE = 1;
-    public static final int STATE_BUFFERING = 2;
-    public static final int STATE_READY = 3;
-    public static final int STATE_ENDED = 4;
-
     /** Renderer types in renderer order: video 2, audio 1, text 3. */
     private static final int[] RENDERER_TYPES = {2, 1, 3};
     private static final String[] RENDERER_MIME_PREFIXES = {"video/", "audio/", "text/"};

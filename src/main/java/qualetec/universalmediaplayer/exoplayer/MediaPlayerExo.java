@@ -37,8 +37,6 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-
 import qualetec.universalmediaplayer.core.Constants;
 import qualetec.universalmediaplayer.core.MediaPlayerBase;
 
@@ -137,7 +135,6 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, Me
      * null when no mapped info exists or no renderer matches.
      */
     private TrackInfo getTrackGroups(SimpleExoPlayer mediaPlayer, DefaultTrackSelector trackSelector, int rendererType) {
-        new ArrayList<>();
         MappingTrackSelector.MappedTrackInfo trackInfos = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfos == null) {
             return null;
@@ -159,18 +156,18 @@ public class MediaPlayerExo implements MediaPlayerBase, Player.EventListener, Me
         Float value = null;
         PlayerStates newState;
         switch (state) {
-            case 2: { // buffering
+            case Player.STATE_BUFFERING: {
                 newState = PlayerStates.Buffering;
                 // The Buffering event carries the buffered percentage as its value. The other
                 // events send null.
                 value = (float) mMediaPlayer.getBufferedPercentage();
                 break;
             }
-            case 4: { // ended
+            case Player.STATE_ENDED: {
                 newState = PlayerStates.EndReached;
                 break;
             }
-            case 3: { // ready
+            case Player.STATE_READY: {
                 // Only the first ready state or first rendered frame, whichever comes first,
                 // applies the volume and rate stored before the player existed, and resets the
                 // position baseline so onUpdate does not fire at once.
