@@ -23,13 +23,12 @@ public final class DownloadFile {
 		this.context = context;
 	}
 
-	private void dismissProgreaaDialog() {
+	private void dismissProgressDialog() {
 		try {
 			if (this.progressDialog != null) {
 				this.progressDialog.dismiss();
 				this.progressDialog = null;
 			}
-			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -42,7 +41,7 @@ public final class DownloadFile {
 		progressDialog.setMessage("下载");
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
-		progressDialog.setProgressStyle(1);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.show();
 		final File apkFile = new File(apkPath);
 
@@ -53,7 +52,7 @@ public final class DownloadFile {
 		{
 			public final void onSuccess(int status, Header[] headers,
 					File file) {
-				DownloadFile.this.dismissProgreaaDialog();
+				DownloadFile.this.dismissProgressDialog();
 				String chmodFile = "chmod 644 " + apkPath;
 				try {
 					Process process = Runtime.getRuntime().exec(chmodFile);
@@ -73,9 +72,9 @@ public final class DownloadFile {
 				catch (IOException | InterruptedException ex) {
 					ex.printStackTrace();
 				}
-				if (DownloadFile.this.context.getApplicationInfo().targetSdkVersion < 24)
+				if (DownloadFile.this.context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N)
 				{
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 					DownloadFile.this.context.startActivity(intent);
@@ -87,7 +86,7 @@ public final class DownloadFile {
 			}
 
 			public final void onFailure(int status, Header[] headers, Throwable error, File file) {
-				DownloadFile.this.dismissProgreaaDialog();
+				DownloadFile.this.dismissProgressDialog();
 				error.printStackTrace();
 			}
 
@@ -109,19 +108,19 @@ public final class DownloadFile {
 	}
 
 	private String getFolderPath(String apkPath) {
-		String str;
-		int i = apkPath.lastIndexOf("/");
-		if (i != -1) {
-			str = apkPath.substring(0, i);
+		String folderPath;
+		int index = apkPath.lastIndexOf("/");
+		if (index != -1) {
+			folderPath = apkPath.substring(0, index);
 		}
 		else {
-			str = apkPath;
+			folderPath = apkPath;
 		}
-		return str;
+		return folderPath;
 	}
 
 	private void install(File apkFile) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			startInstall(apkFile);
 		}
 		else {
@@ -129,23 +128,23 @@ public final class DownloadFile {
 		}
 	}
 
-	private void startInstall(File oldapkfile) {
-		int i = 0;
-		Intent intent = new Intent("android.intent.action.VIEW");
+	private void startInstall(File apkFile) {
+		int flags = 0;
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri;
-		if (Build.VERSION.SDK_INT < 24)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 		{
-			uri = Uri.fromFile(oldapkfile);
-			i = Intent.FLAG_ACTIVITY_NEW_TASK;
+			uri = Uri.fromFile(apkFile);
+			flags = Intent.FLAG_ACTIVITY_NEW_TASK;
 		}
 		else
 		{
-			i = 1;
-			intent.setFlags(i);
+			flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
+			intent.setFlags(flags);
 			String auth = context.getPackageName() + ".cxxprovider";
-			uri = FileProvider.getUriForFile(this.context, auth, oldapkfile);
+			uri = FileProvider.getUriForFile(this.context, auth, apkFile);
 		}
-		intent.setFlags(i);
+		intent.setFlags(flags);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		this.context.startActivity(intent);
 	}
