@@ -121,7 +121,7 @@ public class UnityWebView extends WebView {
         try {
             // The call goes through reflection so that API levels lacking
             // removeJavascriptInterface only log, and the constructor still completes.
-            Method method = getClass().getMethod("removeJavascriptInterface", new Class[]{String.class});
+            Method method = getClass().getMethod("removeJavascriptInterface", String.class);
             method.invoke(this, "searchBoxJavaBridge_");
         } catch (Exception e) {
             Log.d("UnityWebView", "This API level do not support `removeJavascriptInterface`");

@@ -75,7 +75,7 @@ public class DeviceInfoData {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        Log.i("LoginInfo", "phoneinfo:" + jsonStr.toString());
-        return jsonStr.toString();
+        Log.i("LoginInfo", "phoneinfo:" + jsonStr);
+        return jsonStr;
     }
 }

@@ -32,9 +32,7 @@ public class PermissionHelper {
     }
 
     private boolean isGranted(String permission) {
-        String u3dPermission = permission;
-
-        return ContextCompat.checkSelfPermission(activity, u3dPermission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

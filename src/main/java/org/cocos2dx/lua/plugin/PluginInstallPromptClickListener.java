@@ -25,8 +25,7 @@ class PluginInstallPromptClickListener implements DialogInterface.OnClickListene
                 Tools.openBrowser(HostPluginConnection.PLUGIN_DOWNLOAD_URL);
             } else {
                 // 使用代码下载
-                boolean isSilent = Boolean.parseBoolean("false");
-                new DownloadFile(this.prompt.connection.context).downloadFile(HostPluginConnection.PLUGIN_DOWNLOAD_URL, isSilent);
+                new DownloadFile(this.prompt.connection.context).downloadFile(HostPluginConnection.PLUGIN_DOWNLOAD_URL, false);
             }
         }
 
