@@ -17,7 +17,7 @@ public class Utils {
         String result = "fail";
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             UnityPlayer.currentActivity.startActivity(intent);
             result = "succ";
         }

@@ -115,7 +115,7 @@ public class DeviceInfo {
 
     public static void logMdidResult(Context ctx) {
         int result = initMdidSdk(ctx);
-        Log.d("LoginInfo", "return value: " + String.valueOf(result));
+        Log.d("LoginInfo", "return value: " + result);
     }
 
     public static String readCpuInfo() {
@@ -148,15 +148,15 @@ public class DeviceInfo {
      * reached.
      */
     public static String getMacAddress(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getWifiManagerMac(context);
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return readWlanAddressFile();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getWlanMacFromInterfaces();
         }
 

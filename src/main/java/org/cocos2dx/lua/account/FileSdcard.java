@@ -49,7 +49,7 @@ public class FileSdcard {
 			return "";
 		}
 				
-		String pathName = Environment.getExternalStorageDirectory().getPath()+"/com.cxx/";
+		String pathName = Environment.getExternalStorageDirectory().getPath() + CXX_DIR;
 			
 		String res = "";
 		File file = new File(pathName,filename);
@@ -92,7 +92,7 @@ public class FileSdcard {
 		}
 		
 		try{
-			String pathName = Environment.getExternalStorageDirectory().getPath()+"/com.cxx/";
+			String pathName = Environment.getExternalStorageDirectory().getPath() + CXX_DIR;
 			File path = new File(pathName);
 			File file = new File(pathName + filename);
 			

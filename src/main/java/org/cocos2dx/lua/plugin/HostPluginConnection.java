@@ -229,7 +229,7 @@ public class HostPluginConnection {
      */
     private void registerPluginResultReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         String permission = context.getPackageName() + ".permission.PLUGIN_RESULT";
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, permission, null);
@@ -258,7 +258,7 @@ public class HostPluginConnection {
             chmod("644", file.getAbsolutePath());
             chmod("711", getFolderPath(file.getAbsolutePath()));
             final int targetSdkVersion = this.context.getApplicationInfo().targetSdkVersion;
-            if (targetSdkVersion < 24) {
+            if (targetSdkVersion < Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://"
@@ -309,14 +309,13 @@ public class HostPluginConnection {
      * @param file 要安装的apk文件
      */
     private void install(File file) {
-        int apiLevel = Build.VERSION.SDK_INT;
         startInstall(file);
     }
 
     private void startInstall(File file) {
         Uri uri = null;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String authority = this.context.getPackageName()+".cxxprovider";
