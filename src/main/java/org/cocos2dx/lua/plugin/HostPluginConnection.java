@@ -146,19 +146,19 @@ public class HostPluginConnection {
      *  读取插件状态
      */
     private int readPluginServiceState(){
-        int xState=0;
+        int state = PLUGIN_SERVICE_STATE_UNAVAILABLE;
 
         try {
             PackageManager manager = this.context.getPackageManager();
             List<PackageInfo> pkgList = manager.getInstalledPackages(0);
             for (int j = 0; j < pkgList.size(); j++) {
-                PackageInfo pI = pkgList.get(j);
-                if (pI.packageName.equalsIgnoreCase(PLUGIN_PACKAGE_NAME)) {
-                    if (pI.versionCode < plugin_service_version) {
+                PackageInfo packageInfo = pkgList.get(j);
+                if (packageInfo.packageName.equalsIgnoreCase(PLUGIN_PACKAGE_NAME)) {
+                    if (packageInfo.versionCode < plugin_service_version) {
                         //报旧版本的状态
-                        xState= PLUGIN_SERVICE_STATE_OLD;
+                        state = PLUGIN_SERVICE_STATE_OLD;
                     } else {
-                        xState=PLUGIN_SERVICE_STATE_LASTEST;
+                        state = PLUGIN_SERVICE_STATE_LASTEST;
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class HostPluginConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return  xState;
+        return state;
     }
 
 

@@ -286,8 +286,8 @@ public class ThirdActivity extends LuaFuncCallActivity {
         super.onStart();
     }
 
-    public void onRequestPermissionsResult(int requstCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requstCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void onResume() {
